@@ -21,6 +21,7 @@ import de.zenveza.maniac.activities.MathManiacStartGame;
 import de.zenveza.maniac.views.FieldButton;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -213,7 +214,7 @@ public class GameTest extends ManiacTestCase {
 			}
 		}
 		settle();
-		List<Integer> defaults = java.util.Arrays.asList(R.drawable.def_red_default, R.drawable.def_blue_default,
+		List<Integer> defaults = Arrays.asList(R.drawable.def_red_default, R.drawable.def_blue_default,
 				R.drawable.def_yellow_default, R.drawable.def_green_default, R.drawable.def_grey_default);
 		for (FieldButton f : tapped) {
 			assertTrue(defaults.contains(shadowOf(f.getBackground()).getCreatedFromResId()));

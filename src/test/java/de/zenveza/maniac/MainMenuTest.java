@@ -3,11 +3,9 @@ package de.zenveza.maniac;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.widget.ToggleButton;
 
 import de.zenveza.maniac.activities.HighScoresTab;
@@ -49,9 +47,7 @@ public class MainMenuTest extends ManiacTestCase {
 		Class<?>[] screens = { MathManiacPrepareGame.class, ManiacOptions.class, ManiacHelp.class, HighScoresTab.class };
 		for (int i = 0; i < buttons.length; i++) {
 			main.findViewById(buttons[i]).performClick();
-			Intent intent = shadowOf(main).getNextStartedActivity();
-			assertEquals(screens[i].getName(), intent.getComponent().getClassName());
-			Robolectric.buildActivity(screens[i].asSubclass(Activity.class), intent).setup();
+			next(main, screens[i].asSubclass(Activity.class));
 		}
 	}
 
