@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import de.zenveza.maniac.activities.MathManiacPrepareGame;
 import de.zenveza.maniac.activities.MathManiacStartGame;
 import de.zenveza.maniac.views.FieldButton;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -31,6 +33,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 public class GameTest extends ManiacTestCase {
 
@@ -241,6 +246,25 @@ public class GameTest extends ManiacTestCase {
 	}
 
 	@Test
+	public void musicPausesWithTheGameAndIsReleasedWithIt() throws Exception {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new MediaInfo(60000, 0));
+		MathManiacGame g = startGame(10);
+		Field player = MathManiacGame.class.getDeclaredField("mp");
+		player.setAccessible(true);
+		MediaPlayer music = null;
+		for (int i = 0; i < 50 && (music == null || !music.isPlaying()); i++) {
+			Thread.sleep(100);
+			music = (MediaPlayer) player.get(null);
+		}
+		assertEquals(State.STARTED, shadowOf(music).getState());
+		g.findViewById(R.id.btn_pause).performClick();
+		assertEquals(State.PAUSED, shadowOf(music).getState());
+		game.pause().stop().destroy();
+		game = null;
+		assertEquals(State.END, shadowOf(music).getState());
+	}
+
+	@Test
 	public void abortEndsFreePlayWithoutResult() throws Exception {
 		MathManiacGame g = startGame(10000);
 		assertEquals(View.VISIBLE, g.findViewById(R.id.btn_abort).getVisibility());
@@ -257,7 +281,8 @@ public class GameTest extends ManiacTestCase {
 		}
 		settle();
 		assertEquals(2, MathManiacMain.level);
-		assertTrue(MathManiacMain.score > 0);
+		// the last match's points are in the score carried over
+		assertEquals(shownScore(g), MathManiacMain.score);
 		MathManiacStartGame start = next(g, MathManiacStartGame.class);
 		assertEquals("Level 2", ((TextView) start.findViewById(R.id.level)).getText().toString());
 		assertEquals(MathManiacMain.score + " Points", ((TextView) start.findViewById(R.id.score)).getText().toString());

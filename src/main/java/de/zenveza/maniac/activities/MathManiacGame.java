@@ -48,7 +48,7 @@ public class MathManiacGame extends Activity  {
 	private	int					score			= 0;
 	private	int					level			= 0;
 	private int					countdown		= 15;
-	private	int					temp_count		= 15;
+	private	volatile int		temp_count		= 15;
 	
 	private TextView			levelField;
 	private TextView			scoreField;
@@ -244,6 +244,7 @@ public class MathManiacGame extends Activity  {
 			new Thread(new Runnable() {
 				public void run() {
 					try {
+						if (mp != null) mp.release();
 						mp = MediaPlayer.create(game, R.raw.jazz);
 						mp.setVolume(0.2f, 0.2f);
 						mp.setLooping(true);
@@ -451,11 +452,11 @@ public class MathManiacGame extends Activity  {
 		
 		for (final FieldButton element2 : set) {
 			final MathManiacGame game = this;
+			// Each selected field adds points, so a three-field match scores three times
+			// getPoints; they are added here, before the label and a level change read the score.
+			score+=points;
 			Thread t = new Thread(new Runnable() {
 				public void run() {
-					// Each selected field adds points, so a three-field match scores three times
-					// getPoints; this happens on background threads.
-					score+=points;
 					element2.post(new Runnable() {
 						@Override
 						public void run() {
@@ -582,9 +583,11 @@ public class MathManiacGame extends Activity  {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mp!=null && mp.isPlaying()) {
+		// Released whether it plays or not, so a paused player or one left silent by the music
+		// option is not kept for the next game.
+		if (mp!=null) {
 			mp.stop();
-			mp.reset();
+			mp.release();
 			mp = null;
 		}
 		// Ends the timer thread with aborted set, so a destroyed game never records a result.

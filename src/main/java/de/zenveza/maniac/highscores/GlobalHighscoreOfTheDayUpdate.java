@@ -71,10 +71,15 @@ public class GlobalHighscoreOfTheDayUpdate implements Runnable
 				{
 				}
 				DocumentBuilder builder = factory.newDocumentBuilder();
-				doc = builder.parse(new InputSource(urlConnection
-						.getInputStream()));
-
-				urlConnection.disconnect();
+				try
+				{
+					doc = builder.parse(new InputSource(urlConnection
+							.getInputStream()));
+				}
+				finally
+				{
+					urlConnection.disconnect();
+				}
 				
 				
 				cResolver.delete(MathManiac.GlobalHighScoresDay.CONTENT_URI, null, null);

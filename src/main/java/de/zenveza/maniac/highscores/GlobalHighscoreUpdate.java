@@ -72,10 +72,15 @@ public class GlobalHighscoreUpdate implements Runnable
 				{
 				}
 				DocumentBuilder builder = factory.newDocumentBuilder();
-				doc = builder.parse(new InputSource(urlConnection
-						.getInputStream()));
-
-				urlConnection.disconnect();
+				try
+				{
+					doc = builder.parse(new InputSource(urlConnection
+							.getInputStream()));
+				}
+				finally
+				{
+					urlConnection.disconnect();
+				}
 				
 				
 				cResolver.delete(MathManiac.GlobalHighScores.CONTENT_URI, null, null);

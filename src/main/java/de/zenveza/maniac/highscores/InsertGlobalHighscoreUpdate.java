@@ -60,11 +60,16 @@ public class InsertGlobalHighscoreUpdate implements Runnable
 				urlConnection.setRequestMethod("GET");
 				urlConnection.setDoOutput(false);
 				urlConnection.setDoInput(true);
-				urlConnection.connect();
+				try
+				{
+					urlConnection.connect();
 
-				urlConnection.getContent();
-
-				urlConnection.disconnect();
+					urlConnection.getContent();
+				}
+				finally
+				{
+					urlConnection.disconnect();
+				}
 			}
 		}
 		catch (Exception ex)

@@ -78,6 +78,7 @@ public class TrackHelper {
 	public static boolean trackEvent(String category, String action, String label, int value) {
 		if (tracker != null) {
 			tracker.trackEvent(category, action, label, value);
+			return true;
 		}
 		return false;
 	}
