@@ -80,26 +80,25 @@ public class ManiacOptions extends AbstractMathManiacActivity implements View.On
 		if (v == this.music) {
 			MathManiacMain.music = this.music.isChecked();
 			TrackHelper.trackOptionEvent("Music", MathManiacMain.music);
-			this.updateOptions(1, MathManiacMain.music);
+			this.updateOptions(MathManiacMain.OPTION_MUSIC, MathManiacMain.music);
 		}
 
 		else if (v == this.sound) {
 			MathManiacMain.sound = this.sound.isChecked();
 			TrackHelper.trackOptionEvent("Sounds", MathManiacMain.sound);
-			this.updateOptions(2, MathManiacMain.sound);
+			this.updateOptions(MathManiacMain.OPTION_SOUND, MathManiacMain.sound);
 		}
 
 		else if (v == this.vib) {
 			MathManiacMain.vibration = this.vib.isChecked();
 			TrackHelper.trackOptionEvent("Vibration", MathManiacMain.vibration);
-			this.updateOptions(3, MathManiacMain.vibration);
+			this.updateOptions(MathManiacMain.OPTION_VIBRATE, MathManiacMain.vibration);
 		}
 
 		else if (v == this.direction) {
 			MathManiacMain.direction = this.direction.isChecked();
 			TrackHelper.trackOptionEvent("Left Hand Direction", MathManiacMain.direction);
-			// Key 8 is the one this screen uses for the hand direction setting.
-			this.updateOptions(8, MathManiacMain.direction);
+			this.updateOptions(MathManiacMain.OPTION_DIRECTION, MathManiacMain.direction);
 		}
 
 		else if (v == this.main) {
@@ -114,7 +113,7 @@ public class ManiacOptions extends AbstractMathManiacActivity implements View.On
 		// written again even without user input.
 		MathManiacMain.defaultlevel = this.startlevel.getSelectedItemPosition() + 1;
 		TrackHelper.trackOptionEvent("StartLevel", MathManiacMain.defaultlevel);
-		this.updateOptions(6, MathManiacMain.defaultlevel);
+		this.updateOptions(MathManiacMain.OPTION_START_LEVEL, MathManiacMain.defaultlevel);
 
 	}
 

@@ -139,8 +139,8 @@ public class MathManiacGame extends Activity  {
 			}
 		});
 		
-		// 10000 marks the untimed mode: no countdown, manual abort instead
-		if(10000 == MathManiacMain.countdown){
+		// COUNTDOWN_FREEPLAY marks the untimed mode: no countdown, manual abort instead
+		if(MathManiacMain.COUNTDOWN_FREEPLAY == MathManiacMain.countdown){
 			secondsLeft.setVisibility(View.INVISIBLE);
 			slider.setVisibility(View.INVISIBLE);
 			abortButton.setVisibility(View.VISIBLE);
@@ -216,16 +216,16 @@ public class MathManiacGame extends Activity  {
 					}
 					// While paused, and always in untimed mode, the counter does not fall; only
 					// abort, a finished board or onDestroy set it to 0.
-					if (!pause && countdown != 10000) temp_count--;
+					if (!pause && countdown != MathManiacMain.COUNTDOWN_FREEPLAY) temp_count--;
 				}
-				// Game over is handed back through MathManiacMain.state 1 only when time ran out,
+				// Game over is handed back through MathManiacMain.state only when time ran out,
 				// not after an abort or a cleared board.
 				if(aborted){
 					finish();
 				}else if (!finish) {
 					MathManiacMain.score = score;
 					MathManiacMain.level = level;
-					MathManiacMain.state = 1;
+					MathManiacMain.state = MathManiacMain.STATE_GAME_OVER;
 					finish();
 				}
 			}
@@ -552,16 +552,16 @@ public class MathManiacGame extends Activity  {
 		// Shorter time gives more points: 10 s gives 150 per field times the multiplier; untimed
 		// mode gives a flat 50. Any other countdown gives 0.
 		switch (countdown) {
-		case 10:
+		case MathManiacMain.COUNTDOWN_HARD:
 			i = 150 * ptMp;
 			break;
-		case 15:
+		case MathManiacMain.COUNTDOWN_MEDIUM:
 			i = 100 * ptMp;
 			break;
-		case 20:
+		case MathManiacMain.COUNTDOWN_EASY:
 			i = 50 * ptMp;
 			break;
-		case 10000:
+		case MathManiacMain.COUNTDOWN_FREEPLAY:
 			i = 50;
 			break;
 		default:

@@ -96,14 +96,14 @@ public class MathManiacProvider extends ContentProvider {
         	        	        	
         	// The option ids 1 to 8 are fixed. The rest of the code addresses options by these
         	// ids, for example _id 5 in onUpgrade.
-        	initOption(db, 1, "OPTION_MUSIC", 1);
-        	initOption(db, 2, "OPTION_SOUND", 1);
-        	initOption(db, 3, "OPTION_VIBRATE", 1);
-        	initOption(db, 4, "OPTION_RATED", 0);
-        	initOption(db, 5, "GAMES_COUNTER", 0);
-        	initOption(db, 6, "OPTION_STARTLEVEL", 1);
-        	initOption(db, 7, "OPTION_BESTLEVEL", 1);
-        	initOption(db, 8, "OPTION_DIRECTION", 0);
+        	initOption(db, MathManiacMain.OPTION_MUSIC, "OPTION_MUSIC", 1);
+        	initOption(db, MathManiacMain.OPTION_SOUND, "OPTION_SOUND", 1);
+        	initOption(db, MathManiacMain.OPTION_VIBRATE, "OPTION_VIBRATE", 1);
+        	initOption(db, MathManiacMain.OPTION_RATED, "OPTION_RATED", 0);
+        	initOption(db, MathManiacMain.GAMES_COUNTER, "GAMES_COUNTER", 0);
+        	initOption(db, MathManiacMain.OPTION_START_LEVEL, "OPTION_STARTLEVEL", 1);
+        	initOption(db, MathManiacMain.OPTION_BEST_LEVEL, "OPTION_BESTLEVEL", 1);
+        	initOption(db, MathManiacMain.OPTION_DIRECTION, "OPTION_DIRECTION", 0);
         }
         
         /**
