@@ -72,32 +72,32 @@ public class ManiacOptions extends AbstractMathManiacActivity implements View.On
 	@Override
 	protected void onResume() {
 		super.onResume();
-		TrackHelper.trackPageView("/OPTIONS");
+		TrackHelper.trackPageView(TrackHelper.VIEW_OPTIONS);
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v == this.music) {
 			MathManiacMain.music = this.music.isChecked();
-			TrackHelper.trackOptionEvent("Music", MathManiacMain.music);
+			TrackHelper.trackOptionEvent(TrackHelper.ACTIONS_MUSIC, MathManiacMain.music);
 			this.updateOptions(MathManiacMain.OPTION_MUSIC, MathManiacMain.music);
 		}
 
 		else if (v == this.sound) {
 			MathManiacMain.sound = this.sound.isChecked();
-			TrackHelper.trackOptionEvent("Sounds", MathManiacMain.sound);
+			TrackHelper.trackOptionEvent(TrackHelper.ACTIONS_SOUNDS, MathManiacMain.sound);
 			this.updateOptions(MathManiacMain.OPTION_SOUND, MathManiacMain.sound);
 		}
 
 		else if (v == this.vib) {
 			MathManiacMain.vibration = this.vib.isChecked();
-			TrackHelper.trackOptionEvent("Vibration", MathManiacMain.vibration);
+			TrackHelper.trackOptionEvent(TrackHelper.ACTIONS_VIBRATION, MathManiacMain.vibration);
 			this.updateOptions(MathManiacMain.OPTION_VIBRATE, MathManiacMain.vibration);
 		}
 
 		else if (v == this.direction) {
 			MathManiacMain.direction = this.direction.isChecked();
-			TrackHelper.trackOptionEvent("Left Hand Direction", MathManiacMain.direction);
+			TrackHelper.trackOptionEvent(TrackHelper.ACTIONS_DIRECTION, MathManiacMain.direction);
 			this.updateOptions(MathManiacMain.OPTION_DIRECTION, MathManiacMain.direction);
 		}
 
@@ -112,7 +112,7 @@ public class ManiacOptions extends AbstractMathManiacActivity implements View.On
 		// The spinner can fire this callback on its own after setSelection, so the stored level is
 		// written again even without user input.
 		MathManiacMain.defaultlevel = this.startlevel.getSelectedItemPosition() + 1;
-		TrackHelper.trackOptionEvent("StartLevel", MathManiacMain.defaultlevel);
+		TrackHelper.trackOptionEvent(TrackHelper.ACTIONS_SET_STARTLEVEL, MathManiacMain.defaultlevel);
 		this.updateOptions(MathManiacMain.OPTION_START_LEVEL, MathManiacMain.defaultlevel);
 
 	}

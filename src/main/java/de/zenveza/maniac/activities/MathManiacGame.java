@@ -235,7 +235,7 @@ public class MathManiacGame extends Activity  {
 
 	@Override
 	protected void onResume() {
-		TrackHelper.trackPageView("/GAME");
+		TrackHelper.trackPageView(TrackHelper.VIEW_GAME);
 		super.onResume();
 
 		// The player is built off the UI thread and is only started if the music option is on.

@@ -199,7 +199,7 @@ public class MathManiacMain extends AbstractMathManiacActivity implements
         state = STATE_GAME_RUN;
 
         //Track page view
-        TrackHelper.trackPageView("/MAIN");
+        TrackHelper.trackPageView(TrackHelper.VIEW_MAIN);
     }
 
     /*

@@ -66,7 +66,7 @@ public class MathManiacPrepareGame extends AbstractMathManiacActivity
         super.onResume();
 
         //Track page view
-        TrackHelper.trackPageView("/PREPARE_GAME");
+        TrackHelper.trackPageView(TrackHelper.VIEW_PREPARE_GAME);
     }
 
     /*
@@ -75,14 +75,17 @@ public class MathManiacPrepareGame extends AbstractMathManiacActivity
      */
     public void onClick(View v) {
         if (v == this.startFreePlay) {
-            TrackHelper.trackEvent("Clicks", "Freeplay", "clicked", 1);
+            TrackHelper.trackEvent(TrackHelper.CAT_CLICKS, TrackHelper.ACTIONS_BUTTON_GAME_FREEPLAY,
+                    TrackHelper.LABEL_CLICKED, 1);
             // No button on this screen selects COUNTDOWN_MEDIUM.
             MathManiacMain.countdown = MathManiacMain.COUNTDOWN_FREEPLAY;
         } else if (v == this.startEasy) {
-            TrackHelper.trackEvent("Clicks", "Easy", "clicked", 1);
+            TrackHelper.trackEvent(TrackHelper.CAT_CLICKS, TrackHelper.ACTIONS_BUTTON_GAME_EASY,
+                    TrackHelper.LABEL_CLICKED, 1);
             MathManiacMain.countdown = MathManiacMain.COUNTDOWN_EASY;
         } else if (v == this.startHard) {
-            TrackHelper.trackEvent("Clicks", "Hard", "clicked", 1);
+            TrackHelper.trackEvent(TrackHelper.CAT_CLICKS, TrackHelper.ACTIONS_BUTTON_GAME_HARD,
+                    TrackHelper.LABEL_CLICKED, 1);
             MathManiacMain.countdown = MathManiacMain.COUNTDOWN_HARD;
         } else if (v == this.main) {
             this.finish();

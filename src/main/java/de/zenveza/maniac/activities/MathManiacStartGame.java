@@ -81,7 +81,7 @@ public class MathManiacStartGame extends AbstractMathManiacActivity implements
         super.onResume();
 
         //Track page view
-        TrackHelper.trackPageView("/START_GAME");
+        TrackHelper.trackPageView(TrackHelper.VIEW_START_GAME);
     }
 
     /*

@@ -129,7 +129,7 @@ public class MathManiacProvider extends ContentProvider {
         			// is new.
         			MathManiacMain.firstStart = true;
         			TrackHelper.startTracker(context);		    		
-	                TrackHelper.trackPageView("/DOWNLOAD");
+	                TrackHelper.trackPageView(TrackHelper.VIEW_DOWNLOAD);
         		}
             } catch (Exception e) {	            	
             }
@@ -142,7 +142,7 @@ public class MathManiacProvider extends ContentProvider {
 			try {
         		if (context != null) {        			
         			TrackHelper.startTracker(context);		    		
-	                TrackHelper.trackPageView("/UPGRADE_" + oldVersion + "_TO_" + newVersion);
+	                TrackHelper.trackPageView(TrackHelper.VIEW_UPGRADE + oldVersion + "_TO_" + newVersion);
         		}
             } catch (Exception e) {	            	
             }
