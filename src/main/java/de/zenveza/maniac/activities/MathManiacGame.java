@@ -328,7 +328,7 @@ public class MathManiacGame extends Activity  {
 				button.setLayoutParams(fDim);
 				this.values.add(button);
 				button.setGravity(Gravity.CENTER);
-				button.setBackgroundDrawable(this.getDefauldDrawble(i, j));
+				button.setBackgroundDrawable(this.getDefaultDrawable(i, j));
 				button.setTextSize(textsize);
 				button.setShadowLayer(2, 0, 0, Color.WHITE);
 				button.setTextColor(Color.BLACK);
@@ -377,7 +377,7 @@ public class MathManiacGame extends Activity  {
 		return sum;
 	}
 
-	private Drawable getDefauldDrawble(int i, int j) {
+	private Drawable getDefaultDrawable(int i, int j) {
 		final int c = fields[i][j][1];
 		Drawable d;
 		switch (c) {
@@ -391,7 +391,7 @@ public class MathManiacGame extends Activity  {
 		return d;
 	}
 
-	private Drawable getDisabledDrawble(int i, int j) {
+	private Drawable getDisabledDrawable(int i, int j) {
 		final int c = fields[i][j][1];
 		Drawable d;
 		switch (c) {
@@ -418,7 +418,7 @@ public class MathManiacGame extends Activity  {
 						@Override
 						public void run() {
 							fields[element.r][element.c][3] = 0;
-							element.setBackgroundDrawable(getDefauldDrawble(element.r, element.c));
+							element.setBackgroundDrawable(getDefaultDrawable(element.r, element.c));
 							element.setTextColor(Color.BLACK);
 							element.setShadowLayer(1, 0, 0, Color.WHITE);
 						}
@@ -642,7 +642,7 @@ public class MathManiacGame extends Activity  {
 			// Index 3 toggles selection: 0 is free, 1 is selected, and tempSum follows the change.
 			if (MathManiacGame.this.fields[this.r][this.c][3]==0) {
 				MathManiacGame.this.fields[this.r][this.c][3] = 1;
-				b.setBackgroundDrawable(getDisabledDrawble(this.r, this.c));
+				b.setBackgroundDrawable(getDisabledDrawable(this.r, this.c));
 				tempSum += MathManiacGame.this.fields[this.r][this.c][0];
 				MathManiacGame.this.selectedTextViews.add(b);
 				b.setTextColor(Color.YELLOW);
@@ -651,7 +651,7 @@ public class MathManiacGame extends Activity  {
 			else if (MathManiacGame.this.fields[this.r][this.c][3]==1) {
 				tempSum -= MathManiacGame.this.fields[this.r][this.c][0];
 				MathManiacGame.this.fields[this.r][this.c][3] = 0;
-				b.setBackgroundDrawable(getDefauldDrawble(this.r, this.c));
+				b.setBackgroundDrawable(getDefaultDrawable(this.r, this.c));
 				MathManiacGame.this.selectedTextViews.remove(b);
 				b.setTextColor(Color.BLACK);
 				b.setShadowLayer(1, 0, 0, Color.WHITE);

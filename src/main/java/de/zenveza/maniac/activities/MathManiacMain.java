@@ -151,7 +151,7 @@ public class MathManiacMain extends AbstractMathManiacActivity implements
         this.scoreLoop.setOnClickListener(this);
 
         //set dependency free/paid version
-        seSetAppType();
+        setAppType();
 
         //get stored options values
         initOptions();
@@ -286,7 +286,7 @@ public class MathManiacMain extends AbstractMathManiacActivity implements
     /*
      * Handler for free paid version. Default it is free version.
      */
-    protected void seSetAppType() {
+    protected void setAppType() {
         this.appType = MathManiacMain.APP_TYPE_FREE;
     }
 

@@ -77,7 +77,7 @@ public class MathManiacProvider extends ContentProvider {
          * Every statement uses IF NOT EXISTS, so this is safe to run again from onUpgrade without
          * touching existing tables.
          */
-        protected void onCreateFolders(SQLiteDatabase db) {
+        protected void createTables(SQLiteDatabase db) {
         	String sql = "CREATE TABLE IF NOT EXISTS highscores " 
         		+ "\t\t(_id INTEGER PRIMARY KEY AUTOINCREMENT, name \t TEXT NOT NULL, score INTEGER DEFAULT '0', level INTEGER DEFAULT '0');";
         	db.execSQL(sql);
@@ -134,7 +134,7 @@ public class MathManiacProvider extends ContentProvider {
             } catch (Exception e) {	            	
             }
         	
-        	onCreateFolders(db);
+        	createTables(db);
         }
 
         @Override
@@ -149,7 +149,7 @@ public class MathManiacProvider extends ContentProvider {
         	
 			// Each version bump recreates any missing tables and adds missing options, but it
 			// never migrates or drops existing data.
-			onCreateFolders(db);
+			createTables(db);
 
 			// Upgraded installs get the games counter set to 10
 			try {
