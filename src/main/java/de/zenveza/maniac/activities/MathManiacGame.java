@@ -264,7 +264,7 @@ public class MathManiacGame extends Activity  {
 		scoreField.setText(score+labelPoints);
 		mpField.setText(labelMultiplator+" "+ptMp);
 		levelField.setText(labelLevel+level);
-		secondsLeft.setText(new StringBuilder().append(countdown).toString());
+		secondsLeft.setText(String.valueOf(countdown));
 		
 		int textsize = 0;
 		// Up to level 9 the board is 8x8, above that 9x9 with smaller text.
@@ -280,9 +280,8 @@ public class MathManiacGame extends Activity  {
 				
 		final DisplayMetrics metrics = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int displayDim = 0;
 		// The square board uses the shorter screen side, so it fits in both orientations.
-		displayDim = Math.min(metrics.widthPixels, metrics.heightPixels);
+		int displayDim = Math.min(metrics.widthPixels, metrics.heightPixels);
 		int bfDim = displayDim/anzFields;
 		final ViewGroup.LayoutParams pfDim = new FrameLayout.LayoutParams(
 				displayDim, 
@@ -302,11 +301,11 @@ public class MathManiacGame extends Activity  {
 
 		// per field: [0] value, [1] colour, [3] selection state
 		this.fields = new int[anzFields][anzFields][4];
-		View row = null;
+		LinearLayout row = null;
 
 		for (int i = 0; i < this.fields.length; i++) {
 			row = new LinearLayout(this);
-			((LinearLayout) row).setOrientation(LinearLayout.HORIZONTAL);
+			row.setOrientation(LinearLayout.HORIZONTAL);
 			row.setLayoutParams(rDim);
 
 			FieldButton button;
@@ -333,7 +332,7 @@ public class MathManiacGame extends Activity  {
 				button.setShadowLayer(2, 0, 0, Color.WHITE);
 				button.setTextColor(Color.BLACK);
 				button.setText(String.valueOf(this.fields[i][j][0]));
-				((LinearLayout) row).addView(button);
+				row.addView(button);
 
 				// The listener keeps row and column, because the field state lives in fields and
 				// not in the button.
@@ -468,7 +467,7 @@ public class MathManiacGame extends Activity  {
 							Animation.AnimationListener listener = new Animation.AnimationListener() {
 								@Override
 								public void onAnimationStart(Animation animation) {
-									element2.setText(new StringBuilder().append(points).toString());
+									element2.setText(String.valueOf(points));
 								}
 								@Override
 								public void onAnimationRepeat(Animation animation) {}
@@ -620,8 +619,7 @@ public class MathManiacGame extends Activity  {
 	}
 
 	public String getSumString(int sum) {
-		String sumTxt = String.valueOf(sum);
-		return sumTxt;
+		return String.valueOf(sum);
 	}
 
 	protected class OnFieldTextViewClickListener implements View.OnClickListener {
@@ -661,7 +659,6 @@ public class MathManiacGame extends Activity  {
 			// Sound ids: 5 for a match in one colour, 1 for a mixed match, 3 for going over the
 			// sum, 2 for still below it.
 			if (tempSum==sum) {
-				int multiplier = ptMp;
 				if(finishRound()){
 					s = 5;
 				}else{

@@ -277,29 +277,17 @@ public class MathManiacProvider extends ContentProvider {
     }
     
     private long insertLocalHighscores(ContentValues initialValues) {
-    	long rowID = 0;
-        
         // Passing NAME as the null-column hack lets an empty ContentValues form valid SQL. Because
         // name is NOT NULL, that insert still fails and returns -1.
-        rowID = mDb.insert("highscores", MathManiac.HighScores.NAME, initialValues);        
-        
-    	return rowID;
+        return mDb.insert("highscores", MathManiac.HighScores.NAME, initialValues);
     }
     
     private long insertGlobalHighscores(ContentValues initialValues) {
-    	long rowID = 0;
-        
-        rowID = mDb.insert("highscores_global", MathManiac.GlobalHighScores.NAME, initialValues);        
-        
-    	return rowID;
+        return mDb.insert("highscores_global", MathManiac.GlobalHighScores.NAME, initialValues);
     }
     
     private long insertGlobalHighscoresDay(ContentValues initialValues) {
-    	long rowID = 0;
-        
-        rowID = mDb.insert("highscores_global_day", MathManiac.GlobalHighScoresDay.NAME, initialValues);        
-        
-    	return rowID;
+        return mDb.insert("highscores_global_day", MathManiac.GlobalHighScoresDay.NAME, initialValues);
     }
 
     @Override
