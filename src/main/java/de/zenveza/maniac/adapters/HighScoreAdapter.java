@@ -45,12 +45,12 @@ public class HighScoreAdapter extends CursorAdapter {
 		TextView entrySc = (TextView) view.findViewById(R.id.hsScore);
 		entrySc.setText(entryScore);
 
-		String entryLevel = context.getResources().getString(R.string.label_level);
-		String firstHS = entryLevel
+		String levelString = context.getResources().getString(R.string.label_level);
+		String entryLevel = levelString
 				+ cursor.getString(cursor
 						.getColumnIndex("level"));
 		TextView entryLevelView = (TextView) view.findViewById(R.id.hsLevel);
-		entryLevelView.setText(firstHS);
+		entryLevelView.setText(entryLevel);
 
 	}
 
